@@ -143,7 +143,7 @@ public class CollectionActivity extends BaseActivity{
 		videoLV.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				BanxueUtils.playVideo(mContext, videoList.get(position));
+				BanxueUtils.playVideo(mContext, videoList.get(position - 1));
 			}
 		});
 	}

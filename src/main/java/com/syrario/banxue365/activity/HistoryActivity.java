@@ -96,7 +96,7 @@ public class HistoryActivity extends BaseActivity{
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if(position-1 < videoList.size()){
-                    BanxueUtils.playVideo(mContext,videoList.get(position));
+                    BanxueUtils.playVideo(mContext,videoList.get(position - 1));
                 }
             }
         });

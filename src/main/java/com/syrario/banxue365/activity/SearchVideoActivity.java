@@ -149,7 +149,7 @@ public class SearchVideoActivity extends BaseActivity {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				BanxueUtils.playVideo(mContext, videoList.get(position));
+				BanxueUtils.playVideo(mContext, videoList.get(position - 1));
 			}
 		});
 

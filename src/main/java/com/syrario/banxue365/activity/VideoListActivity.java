@@ -16,6 +16,7 @@ import com.syrario.banxue365.db.DBAction;
 import com.syrario.banxue365.domain.UserInfo;
 import com.syrario.banxue365.domain.VideoInfo;
 import com.syrario.banxue365.utils.AppUtils;
+import com.syrario.banxue365.utils.ConstantsHolder;
 import com.syrario.banxue365.utils.TimeFormatter;
 import com.syrario.banxue365.utils.ZToast;
 
@@ -129,7 +130,7 @@ public class VideoListActivity extends BaseActivity {
 		case "user/favorite":
 			
 			break;
-		case "http://365.syrario.com/appinterface/history_video":
+		case ConstantsHolder.HISTORY_VIDEO_URL:
 			videoList = DBAction.queryAllVideo(1);
 			mHandler.sendEmptyMessage(1);
 			break;
