@@ -1,0 +1,71 @@
+package com.syrario.banxue365;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.syrario.banxue365.activity.LoginActivity;
+import com.syrario.banxue365.activity.SearchVideoActivity;
+import com.syrario.banxue365.db.DBAction;
+import com.syrario.banxue365.db.DBHelper;
+import com.syrario.banxue365.domain.UserInfo;
+import com.syrario.banxue365.images.FileCache;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import server.ApiServer;
+
+/** Starts the API stand-in for each test and drops the app's singletons, which outlive one test's Application. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+	protected ApiServer server;
+	protected Context context;
+
+	@Before
+	public void startApp() throws Exception {
+		ReflectionHelpers.setStaticField(DBHelper.class, "instance", null);
+		ReflectionHelpers.setStaticField(DBAction.class, "sqliteHelper", null);
+		ReflectionHelpers.setStaticField(FileCache.class, "intence", null);
+		ReflectionHelpers.setStaticField(UserInfo.class, "instence", null);
+		ReflectionHelpers.setStaticField(SearchVideoActivity.class, "tabPath", "");
+		context = RuntimeEnvironment.getApplication();
+		server = ApiServer.start();
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	/** Runs the main looper, where AsyncHttpClient delivers its answers, until cond holds (10 s at most). */
+	protected static void waitFor(BooleanSupplier cond) throws InterruptedException {
+		long deadline = System.currentTimeMillis() + 10_000;
+		while (!cond.getAsBoolean() && System.currentTimeMillis() < deadline) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+		assertTrue("timed out", cond.getAsBoolean());
+	}
+
+	/** Logs in through LoginActivity and returns it once its answer has come. */
+	protected LoginActivity login(String username, String password) throws InterruptedException {
+		final LoginActivity a = Robolectric.setupActivity(LoginActivity.class);
+		((EditText) a.findViewById(R.id.login_username)).setText(username);
+		((EditText) a.findViewById(R.id.login_password)).setText(password);
+		a.findViewById(R.id.login_login_btn).performClick();
+		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null || ShadowToast.getLatestToast() != null);
+		return a;
+	}
+}
