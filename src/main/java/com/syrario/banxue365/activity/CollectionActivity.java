@@ -154,7 +154,6 @@ public class CollectionActivity extends BaseActivity{
 		rps.put("deviceid", DeviceHelper.getDeviceId(mContext));
 		rps.put("sign", AppUtils.getSign(mContext,"user/favorite"));
 		rps.put("operate", "list");
-		getCollectionVideos();
 	}
 
 	@Override
