@@ -13,7 +13,9 @@ import com.syrario.banxue365.db.DBAction;
 import com.syrario.banxue365.db.DBHelper;
 import com.syrario.banxue365.domain.UserInfo;
 import com.syrario.banxue365.images.FileCache;
+import com.syrario.banxue365.utils.AppManager;
 
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -40,12 +42,15 @@ public abstract class AppTestCase {
 		ReflectionHelpers.setStaticField(FileCache.class, "intence", null);
 		ReflectionHelpers.setStaticField(UserInfo.class, "instence", null);
 		ReflectionHelpers.setStaticField(SearchVideoActivity.class, "tabPath", "");
+		ReflectionHelpers.setStaticField(AppManager.class, "instance", null);
 		context = RuntimeEnvironment.getApplication();
 		server = ApiServer.start();
 	}
 
 	@After
-	public void stopServer() {
+	public void stopServer() throws InterruptedException {
+		// a request still running (or waiting to retry) would reach the next test's server and post into its looper
+		waitFor(() -> Thread.getAllStackTraces().values().stream().noneMatch(s -> Arrays.stream(s).anyMatch(f -> f.getClassName().startsWith("com.loopj."))));
 		server.stop();
 	}
 

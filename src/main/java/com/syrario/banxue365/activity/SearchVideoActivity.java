@@ -221,6 +221,7 @@ public class SearchVideoActivity extends BaseActivity {
 							if (url.equals("video/getrecommendedvideo")) {
 								videoListView.setHasMoreData(false);
 								msg.arg1 = 0;
+								videoList.clear();
 								if (vis != null) {
 									videoList.addAll(vis);
 								}

@@ -1,0 +1,48 @@
+package com.syrario.banxue365;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.KeyEvent;
+
+import com.syrario.banxue365.activity.CollectionActivity;
+import com.syrario.banxue365.activity.HistoryActivity;
+import com.syrario.banxue365.activity.LoginActivity;
+import com.syrario.banxue365.activity.MainActivity;
+import com.syrario.banxue365.activity.SearchVideoActivity;
+import com.syrario.banxue365.activity.UserCenterActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class MainActivityTest extends AppTestCase {
+	private LoginActivity login;
+
+	private MainActivity main() throws Exception {
+		login = login("zhangsan", "123456");
+		return Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+	}
+
+	@Test
+	public void radioButtonsShowTheirTabs() throws Exception {
+		MainActivity m = main();
+		int[] ids = {R.id.main_radio_history, R.id.main_radio_collect, R.id.main_radio_user, R.id.main_radio_filter};
+		Class<?>[] tabs = {HistoryActivity.class, CollectionActivity.class, UserCenterActivity.class, SearchVideoActivity.class};
+		for (int i = 0; i < ids.length; i++) {
+			m.findViewById(ids[i]).performClick();
+			assertEquals(tabs[i], m.getLocalActivityManager().getCurrentActivity().getClass());
+		}
+	}
+
+	@Test
+	public void backOnATabFinishesEveryActivity() throws Exception {
+		MainActivity m = main();
+		m.findViewById(R.id.main_radio_history).performClick();
+		Activity tab = m.getLocalActivityManager().getCurrentActivity();
+		tab.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(tab.isFinishing());
+		assertTrue(m.isFinishing());
+		assertTrue(login.isFinishing());
+	}
+}
