@@ -48,6 +48,7 @@ public class CCViewActivity_sdk extends Activity {
 		// 设置全屏
 		this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		setContentView(R.layout.activityh_ccview_sdk);
 
 		SurfaceView surfaceView = (SurfaceView) findViewById(R.id.playerSurfaceView);
@@ -99,14 +100,6 @@ public class CCViewActivity_sdk extends Activity {
 
 	private String formatTime(int ms) {
 		return String.format("%02d:%02d", ms / 60000, ms / 1000 % 60);
-	}
-
-	@Override
-	protected void onResume() {
-		if (getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
-			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-		}
-		super.onResume();
 	}
 
 	@Override
