@@ -4,7 +4,10 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ScrollView;
 
 import com.syrario.banxue365.activity.CollectionActivity;
 import com.syrario.banxue365.activity.HistoryActivity;
@@ -44,5 +47,19 @@ public class MainActivityTest extends AppTestCase {
 		assertTrue(tab.isFinishing());
 		assertTrue(m.isFinishing());
 		assertTrue(login.isFinishing());
+	}
+
+	@Test
+	public void userTabScrollsUntilLogoutShowsAboveTheTabBar() throws Exception {
+		MainActivity m = main();
+		m.findViewById(R.id.main_radio_user).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		View logout = m.getLocalActivityManager().getCurrentActivity().findViewById(R.id.user_content_logout_btn);
+		((ScrollView) logout.getParent().getParent()).fullScroll(View.FOCUS_DOWN);
+		shadowOf(Looper.getMainLooper()).idle();
+		int[] button = new int[2], bar = new int[2];
+		logout.getLocationOnScreen(button);
+		((View) m.findViewById(R.id.main_radio_user).getParent()).getLocationOnScreen(bar);
+		assertTrue(button[1] + logout.getHeight() + " > " + bar[1], button[1] + logout.getHeight() <= bar[1]);
 	}
 }
