@@ -5,7 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.syrario.banxue365.activity.LoginActivity;
 import com.syrario.banxue365.activity.SearchVideoActivity;
@@ -62,6 +65,15 @@ public abstract class AppTestCase {
 			Thread.sleep(10);
 		}
 		assertTrue("timed out", cond.getAsBoolean());
+	}
+
+	/** Drags the list down from its top, which refreshes it; the pulled list moves, and is laid out before the answer comes. */
+	protected static void pullDown(ListView lv) {
+		long t = SystemClock.uptimeMillis();
+		lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 200, 0));
+		lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 200, 0));
+		lv.layout(lv.getLeft(), lv.getTop() + 1, lv.getRight(), lv.getBottom() + 1);
 	}
 
 	/** Logs in through LoginActivity and returns it once its answer has come. */

@@ -18,6 +18,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 public class CollectionActivityTest extends AppTestCase {
@@ -29,6 +30,12 @@ public class CollectionActivityTest extends AppTestCase {
 		Intent i = new Intent(context, CollectionActivity.class).putExtra("video_url", "user/favorite");
 		CollectionActivity a = Robolectric.buildActivity(CollectionActivity.class, i).setup().get();
 		ListView lv = a.findViewById(R.id.video_list);
+		waitFor(() -> lv.getCount() == 11);
+		server.down = true;
+		pullDown(lv);
+		waitFor(() -> ShadowToast.shownToastCount() == 1);
+		server.down = false;
+		pullDown(lv); // a failed refresh leaves pull-down working
 		waitFor(() -> lv.getCount() == 11);
 		lv.setSelection(10); // the last row fires the pull-up
 		waitFor(() -> lv.getCount() == 13);

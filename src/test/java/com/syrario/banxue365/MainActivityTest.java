@@ -9,6 +9,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ScrollView;
 
+import com.syrario.banxue365.activity.ChangePwdActivity;
 import com.syrario.banxue365.activity.CollectionActivity;
 import com.syrario.banxue365.activity.HistoryActivity;
 import com.syrario.banxue365.activity.LoginActivity;
@@ -47,6 +48,18 @@ public class MainActivityTest extends AppTestCase {
 		assertTrue(tab.isFinishing());
 		assertTrue(m.isFinishing());
 		assertTrue(login.isFinishing());
+	}
+
+	@Test
+	public void keysOtherThanBackAreLeftToTheSystem() throws Exception {
+		MainActivity m = main();
+		KeyEvent volume = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP);
+		assertFalse(login.dispatchKeyEvent(volume));
+		assertFalse(Robolectric.setupActivity(ChangePwdActivity.class).dispatchKeyEvent(volume));
+		for (int id : new int[]{R.id.main_radio_history, R.id.main_radio_collect, R.id.main_radio_user, R.id.main_radio_filter}) {
+			m.findViewById(id).performClick();
+			assertFalse(m.getLocalActivityManager().getCurrentActivity().dispatchKeyEvent(volume));
+		}
 	}
 
 	@Test

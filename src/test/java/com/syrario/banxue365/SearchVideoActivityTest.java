@@ -7,8 +7,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -18,10 +16,16 @@ import com.syrario.banxue365.domain.VideoInfo;
 import com.syrario.banxue365.images.FileCache;
 import com.syrario.banxue365.utils.SPUtils;
 
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.time.Duration;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class SearchVideoActivityTest extends AppTestCase {
 	private ActivityController<SearchVideoActivity> ctl;
@@ -30,11 +34,15 @@ public class SearchVideoActivityTest extends AppTestCase {
 
 	private void open() throws Exception {
 		login("zhangsan", "123456");
+		start();
+		waitFor(() -> lv.getAdapter().getCount() == 6 && lv.getChildCount() > 1);
+	}
+
+	private void start() {
 		Intent i = new Intent(context, SearchVideoActivity.class).putExtra("video_url", "video/getrecommendedvideo");
 		ctl = Robolectric.buildActivity(SearchVideoActivity.class, i).setup();
 		a = ctl.get();
 		lv = a.findViewById(R.id.video_list);
-		waitFor(() -> lv.getAdapter().getCount() == 6 && lv.getChildCount() > 1);
 	}
 
 	private VideoInfo item(int row) {
@@ -66,10 +74,7 @@ public class SearchVideoActivityTest extends AppTestCase {
 			assertEquals(ids[i], (long) item(i).getVideoid());
 		assertEquals(0, item(2).getIscollect());
 		server.favorites(1001).add(19L);
-		long t = SystemClock.uptimeMillis();
-		lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-		lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 200, 0));
-		lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 200, 0));
+		pullDown(lv);
 		reloaded(1);
 		server.favorites(1001).remove(19L);
 		ctl.pause().resume(); // coming back reloads it without doubling the rows
@@ -95,6 +100,22 @@ public class SearchVideoActivityTest extends AppTestCase {
 		waitFor(() -> lv.getAdapter().getCount() == 11 && item(0).getVideoid() == 1 && item(9).getVideoid() == 10);
 		lv.setSelection(10);
 		waitFor(() -> lv.getAdapter().getCount() == 13);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(1f, a.getWindow().getAttributes().alpha, 0f); // the popup is gone, so the screen is no longer dimmed
+	}
+
+	@Test
+	public void failedRequestsLeaveTheMenuAndPullDownWorking() throws Exception {
+		login("zhangsan", "123456");
+		server.down = true;
+		start();
+		waitFor(() -> ShadowToast.shownToastCount() == 2); // the tab list and the videos
+		a.findViewById(R.id.video_title_menu_btn).performClick(); // no tab list yet: nothing to show
+		pullDown(lv);
+		waitFor(() -> ShadowToast.shownToastCount() == 3);
+		server.down = false;
+		pullDown(lv);
+		waitFor(() -> lv.getAdapter().getCount() == 6);
 	}
 
 	@Test
@@ -105,6 +126,8 @@ public class SearchVideoActivityTest extends AppTestCase {
 		star.performClick();
 		waitFor(() -> shadowOf(star.getDrawable()).getCreatedFromResId() == R.drawable.icon_collect_n);
 		assertTrue(server.favorites(1001).contains(19L));
+		ImageView bound = lv.getAdapter().getView(3, null, lv).findViewById(R.id.video_item_collect_btn); // the row bound again
+		assertEquals(R.drawable.icon_collect_n, shadowOf(bound.getDrawable()).getCreatedFromResId());
 		star.performClick();
 		waitFor(() -> shadowOf(star.getDrawable()).getCreatedFromResId() == R.drawable.icon_collect_d);
 		assertFalse(server.favorites(1001).contains(19L));
@@ -117,6 +140,18 @@ public class SearchVideoActivityTest extends AppTestCase {
 		ImageView img = row(0).findViewById(R.id.video_item_image);
 		waitFor(() -> img.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) img.getDrawable()).getBitmap().getWidth() == 8); // the server's PNG
 		assertTrue(FileCache.getIntence(context).getFile(url).isFile());
+		File broken = FileCache.getIntence(context).getFile("http://www.cdn.example/img/3.png");
+		FileCache.getIntence(context).putFile("http://www.cdn.example/img/3.png", new InputStream() {
+			int n;
+
+			@Override
+			public int read() throws IOException {
+				if (n++ >= 4)
+					throw new IOException("connection reset");
+				return 'x';
+			}
+		}, broken);
+		assertFalse(broken.exists()); // a broken download leaves nothing to be taken for a cached image
 		ImageView none = row(1).findViewById(R.id.video_item_image);
 		assertEquals(R.drawable.no_pictures, shadowOf(none.getDrawable()).getCreatedFromResId());
 	}

@@ -7,6 +7,7 @@ import android.text.SpannableStringBuilder;
 import com.syrario.banxue365.utils.JSONParser;
 import com.syrario.banxue365.utils.SPUtils;
 
+import org.json.JSONArray;
 import org.junit.Test;
 
 public class UtilsTest extends AppTestCase {
@@ -23,7 +24,10 @@ public class UtilsTest extends AppTestCase {
 	}
 
 	@Test
-	public void buildJSONGivesFallbackEnvelopeForNonJson() {
+	public void jsonParserGivesDefaultsForNonJsonAndMissingItems() throws Exception {
 		assertEquals(-111, JSONParser.getMsgCode(JSONParser.buildJSON("<html>502</html>")));
+		JSONArray a = new JSONArray("[1]");
+		assertArrayEquals(new String[]{"null"}, JSONParser.getValuesFromJSONArray(a, new String[]{"k"}, 0)); // not an object
+		assertEquals("null", JSONParser.getValueFromJSONArray(a, "k", 1)); // out of range
 	}
 }

@@ -79,7 +79,7 @@ public abstract class BaseActivity extends Activity {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 	
 	protected void login(String username, String password,final Handler mHandler){
@@ -90,7 +90,7 @@ public abstract class BaseActivity extends Activity {
 		rps.put("password", password);
 		rps.put("deviceid", DeviceHelper.getDeviceId(mContext));
 		final Message msg = Message.obtain();
-		aClient.post("http://api.learnapp.example/api/app/index.php", rps, new AsyncHttpResponseHandler(){
+		aClient.post("https://api.learnapp.example/api/app/index.php", rps, new AsyncHttpResponseHandler(){
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				if(responseBody != null){
@@ -130,6 +130,8 @@ public abstract class BaseActivity extends Activity {
 					}finally{
 						showPd(false);
 					}
+				}else{
+					showPd(false);
 				}
 			}
 			@Override

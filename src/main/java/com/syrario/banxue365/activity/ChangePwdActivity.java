@@ -66,7 +66,7 @@ public class ChangePwdActivity extends BaseActivity {
 				rps.put("newvalue", MD5.getMD5(newP));
 				rps.put("deviceid", DeviceHelper.getDeviceId(mContext));
 				rps.put("sign", AppUtils.getSign(mContext,"user/changeuser"));
-				aClient.post("http://api.learnapp.example/api/app/index.php", rps, new AsyncHttpResponseHandler(){
+				aClient.post("https://api.learnapp.example/api/app/index.php", rps, new AsyncHttpResponseHandler(){
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 						if(responseBody != null){
@@ -88,6 +88,7 @@ public class ChangePwdActivity extends BaseActivity {
 								}
 							} catch (JSONException e) {
 								ZLog.e(TAG,"出错了！错误："+e.getMessage());
+								ZToast.showShort(mContext, "修改密码失败");
 							}
 						}
 					}

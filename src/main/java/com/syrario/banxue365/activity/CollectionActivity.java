@@ -131,6 +131,7 @@ public class CollectionActivity extends BaseActivity{
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				pageNum = 1;
 				videoList.clear();
+				videoAdapter.notifyDataSetChanged();
 				getCollectionVideos();
 			}
 			@Override
@@ -161,6 +162,7 @@ public class CollectionActivity extends BaseActivity{
 		super.onResume();
 		pageNum = 1;
 		videoList.clear();
+		videoAdapter.notifyDataSetChanged();
 		getCollectionVideos();
 	}
 
@@ -171,7 +173,7 @@ public class CollectionActivity extends BaseActivity{
 			ZLog.e(rps.toString());
 			final Message msg =  Message.obtain();
 			msg.what = REFLASH_VIDEO_LIST;
-			aClient.post("http://api.learnapp.example/api/app/index.php", rps, new AsyncHttpResponseHandler() {
+			aClient.post("https://api.learnapp.example/api/app/index.php", rps, new AsyncHttpResponseHandler() {
 				@Override
 				public void onSuccess(int statusCode, Header[] headers,
 						byte[] responseBody) {
@@ -209,6 +211,8 @@ public class CollectionActivity extends BaseActivity{
 							showPd(false);
 							mHandler.sendMessage(msg);
 						}
+					}else{
+						mHandler.sendMessage(msg);
 					}
 				}
 				@Override
@@ -216,6 +220,7 @@ public class CollectionActivity extends BaseActivity{
 						byte[] responseBody, Throwable error) {
 					ZToast.showShort(mContext, "获取网络数据错误，错误信息："+error.getMessage());
 					showPd(false);
+					mHandler.sendMessage(msg);
 				}
 			});
 		}
@@ -231,7 +236,7 @@ public class CollectionActivity extends BaseActivity{
 		collect_rps.put("operate", "delete");
 		collect_rps.put("videoid", videoids);
 		ZLog.e("参数：" + collect_rps.toString());
-		aClient.post("http://api.learnapp.example/api/app/index.php", collect_rps, new AsyncHttpResponseHandler(){
+		aClient.post("https://api.learnapp.example/api/app/index.php", collect_rps, new AsyncHttpResponseHandler(){
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					byte[] responseBody) {
@@ -271,7 +276,7 @@ public class CollectionActivity extends BaseActivity{
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			AppManager.getAppManager().exitApp(mContext);
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 	
 }

@@ -104,7 +104,7 @@ public class EditActivity extends BaseActivity {
         if(TextUtils.isEmpty(value)){
             value = "";
         }
-        if(maxLength >= 0){
+        if(maxLength > 0){
             hint = getResources().getString(R.string.edit_info_max_length_hint);
             hint = hint.replace("%s",maxLength+"");
             valueEt.setHint(hint);

@@ -43,7 +43,7 @@ public class FLVViewActivity extends Activity implements
 	Runnable getIpRunnable =new Runnable() {
 		
 		public void run() {
-			String path1=mSouceUrl.substring(7);
+			String path1=mSouceUrl.substring(mSouceUrl.indexOf("://") + 3);
 			Log.e("devlog", "mSouceUrl="+mSouceUrl);
 			int end=path1.indexOf('/');
 			String path2=path1.substring(0, end);

@@ -151,6 +151,6 @@ public class HistoryActivity extends BaseActivity{
         if(keyCode == KeyEvent.KEYCODE_BACK){
             AppManager.getAppManager().exitApp(mContext);
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 }

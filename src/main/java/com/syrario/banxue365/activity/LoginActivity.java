@@ -95,6 +95,6 @@ public class LoginActivity extends BaseActivity {
         if(keyCode == KeyEvent.KEYCODE_BACK){
             AppManager.getAppManager().exitApp(mContext);
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 }

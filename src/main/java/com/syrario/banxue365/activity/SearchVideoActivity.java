@@ -126,6 +126,9 @@ public class SearchVideoActivity extends BaseActivity {
 		menuBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (mTabsAll == null) {
+					return;
+				}
 				index = 0;
 				mTabsTmp = mTabsAll;
 				mTabs.clear();
@@ -159,6 +162,7 @@ public class SearchVideoActivity extends BaseActivity {
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				pageNum = 1;
 				videoList.clear();
+				videoAdapter.notifyDataSetChanged();
 				// 如果tabPath为空，则是推荐列表
 				if (TextUtils.isEmpty(tabPath)) {
 					getVides("video/getrecommendedvideo");
@@ -202,7 +206,7 @@ public class SearchVideoActivity extends BaseActivity {
 		final Message msg = Message.obtain();
 		msg.what = 1;
 		showPd(true);
-		aClient.post("http://api.example/api/app/index.php", rps, new AsyncHttpResponseHandler() {
+		aClient.post("https://api.example/api/app/index.php", rps, new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -260,6 +264,7 @@ public class SearchVideoActivity extends BaseActivity {
 					}
 				} else {
 					ZLog.e(TAG, "获取视频列表失败");
+					mHandler.sendMessage(msg);
 				}
 			}
 
@@ -267,6 +272,7 @@ public class SearchVideoActivity extends BaseActivity {
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 				ZToast.showShort(mContext, "获取推荐视频列表失败，请检查网络后重试");
 				showPd(false);
+				mHandler.sendMessage(msg);
 			}
 		});
 	}
@@ -399,7 +405,7 @@ public class SearchVideoActivity extends BaseActivity {
 			rps.put("sign", AppUtils.getSign(mContext, "video/gettablist"));
 			ZLog.e("tablist：" + rps.toString());
 			showPd(true);
-			aClient.post("http://api.example/api/app/index.php", rps, new AsyncHttpResponseHandler() {
+			aClient.post("https://api.example/api/app/index.php", rps, new AsyncHttpResponseHandler() {
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 					if (responseBody != null) {
@@ -428,6 +434,8 @@ public class SearchVideoActivity extends BaseActivity {
 						} finally {
 							showPd(false);
 						}
+					} else {
+						showPd(false);
 					}
 				}
 
@@ -522,7 +530,7 @@ public class SearchVideoActivity extends BaseActivity {
 
 				@Override
 				public void run() {
-					backgroundAlpha(0.5f);
+					backgroundAlpha(1f);
 				}
 			}, 1000);
 		}
@@ -538,6 +546,6 @@ public class SearchVideoActivity extends BaseActivity {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			AppManager.getAppManager().exitApp(mContext);
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 }

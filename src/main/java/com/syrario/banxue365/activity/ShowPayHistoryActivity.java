@@ -63,10 +63,10 @@ public class ShowPayHistoryActivity  extends BaseActivity {
 			for(int i = 0; i < datas.length(); ++i){
 				JSONObject job = datas.getJSONObject(i);
 				Map<String, String> map = new HashMap<String, String>();
-				map.put("ordernumber", job.getString("ordernumber"));
-				map.put("money", job.getString("money")) ;
-				map.put("paytime", job.getString("paytime"));
-				map.put("paystatus", job.getString("paystatus"));
+				map.put("ordernumber", job.optString("ordernumber"));
+				map.put("money", job.optString("money")) ;
+				map.put("paytime", job.optString("paytime"));
+				map.put("paystatus", job.optString("paystatus"));
 				data.add(map);
 			}
 			if(data.size() > 0){

@@ -246,7 +246,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
 		rps.put("newvalue", newValue);
 		ZLog.e("rps=" + rps.toString());
 		
-		aClient.post("http://app-server.example/api/app/index.php", rps, new AsyncHttpResponseHandler() {
+		aClient.post("https://app-server.example/api/app/index.php", rps, new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
@@ -292,6 +292,8 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
 					}finally{
 						showPd(false);
 					}
+				}else{
+					showPd(false);
 				}
 			}
 
@@ -317,7 +319,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
 		
 		ZLog.e("getpayhistory:"+ rps.toString());
 		
-		aClient.post("http://app-server.example/api/app/index.php", rps, new AsyncHttpResponseHandler() {
+		aClient.post("https://app-server.example/api/app/index.php", rps, new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
@@ -346,6 +348,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
 					}
 				} catch (JSONException e) {
 					ZLog.e(TAG, "出错了！错误：" + e.getMessage());
+					ZToast.showShort(mContext, "获取失败");
 				}
 			}
 
@@ -389,7 +392,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
 		if(keyCode == KeyEvent.KEYCODE_BACK){
 			AppManager.getAppManager().exitApp(mContext);
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 	
 }

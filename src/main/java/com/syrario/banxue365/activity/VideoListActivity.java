@@ -72,7 +72,7 @@ public class VideoListActivity extends BaseActivity {
 	
 	private void initVideoList(RequestParams rps){
 		showPd(true);
-		aClient.post("http://app-server.example/api/app/index.php", rps, new AsyncHttpResponseHandler() {
+		aClient.post("https://app-server.example/api/app/index.php", rps, new AsyncHttpResponseHandler() {
 			
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
@@ -99,6 +99,8 @@ public class VideoListActivity extends BaseActivity {
 					}finally{
 						showPd(false);
 					}
+				}else{
+					showPd(false);
 				}
 			}
 

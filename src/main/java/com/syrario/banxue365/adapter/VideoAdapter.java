@@ -65,9 +65,8 @@ public class VideoAdapter extends CommonAdapter<VideoInfo> {
 		helper.getView(R.id.video_item_collect_btn).setVisibility(showCollectBtn?View.VISIBLE:View.GONE);
 		if(showCollectBtn){
 			helper.setImageResource(R.id.video_item_collect_btn,item.getIscollect()==0?R.drawable.icon_collect_d:R.drawable.icon_collect_n);
-			// The tag holds the current collect state, where 0 means not collected. The click
-			// handler reads the tag, not the item, because only the tag is updated after a
-			// successful request.
+			// The tag holds the current collect state, where 0 means not collected. A successful
+			// request updates the tag and the item, so a row bound again keeps the new state.
 			helper.getView(R.id.video_item_collect_btn).setTag(Short.valueOf(item.getIscollect()));
 			ImageView collectBtn = helper.getView(R.id.video_item_collect_btn);
 			collectBtn.setOnClickListener(new View.OnClickListener() {
@@ -104,7 +103,7 @@ public class VideoAdapter extends CommonAdapter<VideoInfo> {
 					}
 					ZLog.e("参数："+collect_rps.toString());
 					AsyncHttpClient client = new AsyncHttpClient();
-					client.post("http://api.example/api/app/index.php", collect_rps, new AsyncHttpResponseHandler() {
+					client.post("https://api.example/api/app/index.php", collect_rps, new AsyncHttpResponseHandler() {
 						@Override
 						public void onSuccess(int httpStatus, Header[] headers, byte[] responseBody) {
 							try {
@@ -114,14 +113,15 @@ public class VideoAdapter extends CommonAdapter<VideoInfo> {
 									JSONObject response = new JSONObject(new String(responseBody));
 									int ret = response.getInt("ret");
 									ZLog.e(response.toString());
-									// Only ret == 1 counts as success. The icon and tag flip only
-									// then, so a failed request leaves the button as it was.
+									// Only ret == 1 counts as success. The icon, tag and item flip
+									// only then, so a failed request leaves the button as it was.
 									if(ret != 1){
 										ZToast.showShort(mContext, b? "收藏失败":"取消收藏失败");
 									}else{
 										ZToast.showShort(mContext, b? "收藏成功":"取消收藏成功");
 										((ImageView)collectBtn).setImageResource(b?R.drawable.icon_collect_n:R.drawable.icon_collect_d);
 										((ImageView)collectBtn).setTag(b?Short.valueOf((short)1):Short.valueOf((short)0));
+										item.setIscollect(b?(short)1:(short)0);
 									}
 								}
 							} catch (JSONException e) {

@@ -108,6 +108,12 @@ public class VideoInfo implements Serializable{
 		Long otherId = ((VideoInfo)o).getVideoid();
 		return this.videoid == null ? otherId == null : this.videoid.equals(otherId);
 	}
+
+	/** Consistent with equals: the hash of videoid alone. */
+	@Override
+	public int hashCode() {
+		return videoid == null ? 0 : videoid.hashCode();
+	}
 	
 	/**
 	 * Serializes every field to JSON with Gson. BanxueUtils logs this text before playing.

@@ -53,10 +53,10 @@ public class FileCache {
 	private File cacheDir = null;
 
 	/**
-	 * Copies until end of stream or the first exception, and that exception is not reported.
+	 * Copies until end of stream. A read or write error is thrown on to the caller.
 	 * Neither stream is closed here; closing them belongs to the caller.
 	 */
-	public static void CopyStream(InputStream is, OutputStream os) {
+	public static void CopyStream(InputStream is, OutputStream os) throws IOException {
 		try {
 			final byte[] bytes = new byte[1024 * 10];
 			for (;;) {
@@ -67,7 +67,7 @@ public class FileCache {
 				os.write(bytes, 0, count);
 			}
 		} catch (Exception ex) {
-			
+			throw ex;
 		}
 	}
 	
@@ -108,6 +108,7 @@ public class FileCache {
 		options.inSampleSize = (int) Math.pow(2.0D, i);
 		options.inJustDecodeBounds = false;
 		Bitmap bitmap = BitmapFactory.decodeStream(in, null, options);
+		in.close();
 		return bitmap;
 	}
 	
@@ -158,7 +159,8 @@ public class FileCache {
 		return f;
 	}
 	/**
-	 * Overwrites f with the contents of is. The caller keeps ownership of is.
+	 * Overwrites f with the contents of is. The caller keeps ownership of is. A failed copy
+	 * deletes f, so no partial file is left to be read as a cached image.
 	 */
 	public File putFile(String url, InputStream is, File f) {
 		
@@ -169,6 +171,7 @@ public class FileCache {
 			CopyStream(is, fos);
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			f.delete();
 		} finally {
 			try {
 				if (fos != null) {

@@ -6,7 +6,7 @@ import java.util.Map;
 
 public class ConstantsHolder {
 	/** banxue365接口地址 */
-	public static final String HOST_DOMAIN = "http://app.example/api/app/index.php";
+	public static final String HOST_DOMAIN = "https://app.example/api/app/index.php";
 
 	/************************ 网络请求地址部分 ************************/
 	public static final String HISTORY_VIDEO_URL = "http://app.example/appinterface/history_video";

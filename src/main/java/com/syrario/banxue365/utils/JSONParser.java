@@ -107,13 +107,14 @@ public class JSONParser {
 	 * @return
 	 */
 	public static String[] getValuesFromJSONObject(JSONObject jsonObject, String[] keys) {
-		// Each slot starts as the literal string "null", so a missing key yields "null", not a
-		// Java null. jsonObject must be non-null.
+		// Each slot starts as the literal string "null", so a missing key or a null jsonObject
+		// yields "null", not a Java null.
 		String[] values = new String[keys.length];
 		for (int i = 0; i < values.length; i++) {
 			values[i] = "null";
 			try {
-				values[i] = jsonObject.getString(keys[i]);
+				if (jsonObject != null)
+					values[i] = jsonObject.getString(keys[i]);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -129,10 +130,12 @@ public class JSONParser {
 	 * @return
 	 */
 	public static String getValueFromJSONObject(JSONObject jsonObject, String key) {
-		// Returns the text "null" when the key is absent, so callers compare against that string.
+		// Returns the text "null" when the key or jsonObject is absent, so callers compare against
+		// that string.
 		String value = "null";
 		try {
-			value = jsonObject.getString(key);
+			if (jsonObject != null)
+				value = jsonObject.getString(key);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
