@@ -73,14 +73,14 @@ public class LoginActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what){
-                case 16:
+                case LOGIN_SUCCESS:
                     // 登录成功
                     SPUtils.put(mContext,"password",passWordET.getText());
                     Intent intent = new Intent();
                     intent.setClass(mContext,MainActivity.class);
                     startActivity(intent);
                     break;
-                case 17:
+                case LOGIN_FIELD:
                     // 登录失败，显示错误信息
                     ZToast.showShort(mContext,(String)msg.obj);
                     break;

@@ -85,7 +85,7 @@ public class SearchVideoActivity extends BaseActivity {
 	private Handler mHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
-			case 1:
+			case REFLASH_VIDEO_LIST:
 				videoAdapter.notifyDataSetChanged();
 				videoListView.onPullDownRefreshComplete();
 				videoListView.onPullUpRefreshComplete();
@@ -204,7 +204,7 @@ public class SearchVideoActivity extends BaseActivity {
 		}
 		ZLog.d("参数：" + rps.toString());
 		final Message msg = Message.obtain();
-		msg.what = 1;
+		msg.what = REFLASH_VIDEO_LIST;
 		showPd(true);
 		aClient.post("https://api.example/api/app/index.php", rps, new AsyncHttpResponseHandler() {
 

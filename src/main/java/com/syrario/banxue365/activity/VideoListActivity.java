@@ -36,7 +36,7 @@ public class VideoListActivity extends BaseActivity {
 	private Handler mHandler = new Handler(){
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1:
+			case REFLASH_VIDEO_LIST:
 				videoAdapter.setData(videoList);
 				showPd(false);
 				break;
@@ -92,7 +92,7 @@ public class VideoListActivity extends BaseActivity {
 						
 						Gson gson = new Gson();  
 						videoList = gson.fromJson(data, new TypeToken<ArrayList<VideoInfo>>(){}.getType());
-						mHandler.sendEmptyMessage(1);
+						mHandler.sendEmptyMessage(REFLASH_VIDEO_LIST);
 					} catch (JSONException e) {
 						e.printStackTrace();
 						ZToast.showShort(mContext, "视频获取失败,errorMSg=");
@@ -134,7 +134,7 @@ public class VideoListActivity extends BaseActivity {
 			break;
 		case ConstantsHolder.HISTORY_VIDEO_URL:
 			videoList = DBAction.queryAllVideo(1);
-			mHandler.sendEmptyMessage(1);
+			mHandler.sendEmptyMessage(REFLASH_VIDEO_LIST);
 			break;
 
 		default:
