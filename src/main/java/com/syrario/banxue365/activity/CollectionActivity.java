@@ -60,9 +60,8 @@ public class CollectionActivity extends BaseActivity{
 				videoAdapter.notifyDataSetChanged();
 				videoListView.onPullDownRefreshComplete();
 				videoListView.onPullUpRefreshComplete();
-				videoListView.setPullLoadEnabled(msg.arg1 > 0 ? true : false );
+				videoListView.setPullLoadEnabled(msg.arg1 > 0);
 				videoListView.setLastUpdatedLabel(TimeFormatter.format1(System.currentTimeMillis()));
-				showPd(false);
 				showPd(false);
 				break;
 			}

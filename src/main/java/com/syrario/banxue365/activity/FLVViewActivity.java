@@ -50,7 +50,7 @@ public class FLVViewActivity extends Activity implements
 			Log.e("devlog", "path1="+path1+";end="+end+"path2="+path2);
 			String ip=null;
 			try {
-				ip = InetAddress.getByName("video.example").getHostAddress().toString();
+				ip = InetAddress.getByName("video.example").getHostAddress();
 			} catch (Exception e) {
 				e.printStackTrace();
 				mHandler.obtainMessage(FINDIP_ERROR).sendToTarget();

@@ -43,7 +43,6 @@ import com.syrario.banxue365.utils.ZToast;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import org.apache.http.Header;
 import org.json.JSONArray;
@@ -373,7 +372,7 @@ public class SearchVideoActivity extends BaseActivity {
 			mArcArray.add(mTab.getTabname());
 			mTabcodesList.add(mTab.getTabcode());
 			Log.e("DebugLog", "mTab.getTabname()=" + mTab.getTabname());
-			mTypesList = (ArrayList<String>) ((Map) ConstantsHolder.getTypes().get(section)).get(mTab.getTabname());
+			mTypesList = ConstantsHolder.getTypes().get(section).get(mTab.getTabname());
 			Log.e("DebugLog", "data=" + mTypesList.size());
 			mArcArray.addAll(mTypesList);
 			index++;

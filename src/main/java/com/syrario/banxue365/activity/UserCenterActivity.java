@@ -53,14 +53,14 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
 	@Override
 	protected void initView() {
 		userHead = (ImageView) findViewById(R.id.user_content_user_head);
-		nickNameLine = (View) findViewById(R.id.user_content_nickname_line);
-		sexLine = (View) findViewById(R.id.user_content_usersex_line);
-		sectionLine = (View) findViewById(R.id.user_content_section_line);
-		addressLine = (View) findViewById(R.id.user_content_address_line);
-		changePwdLine = (View) findViewById(R.id.user_content_changepwd_line);
-		payHistoryLine = (View) findViewById(R.id.user_content_pay_history_line);
-		limitDateLint = (View) findViewById(R.id.user_content_limit_date_line);
-		LogoutBtn = (View) findViewById(R.id.user_content_logout_btn);
+		nickNameLine = findViewById(R.id.user_content_nickname_line);
+		sexLine = findViewById(R.id.user_content_usersex_line);
+		sectionLine = findViewById(R.id.user_content_section_line);
+		addressLine = findViewById(R.id.user_content_address_line);
+		changePwdLine = findViewById(R.id.user_content_changepwd_line);
+		payHistoryLine = findViewById(R.id.user_content_pay_history_line);
+		limitDateLint = findViewById(R.id.user_content_limit_date_line);
+		LogoutBtn = findViewById(R.id.user_content_logout_btn);
 		
 		dialogContent = (ViewGroup) LayoutInflater.from(mContext).inflate(R.layout.all_dialog_layout, null);
 		dialog = new Dialog(mContext, R.style.my_dialog);
@@ -92,7 +92,6 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
 
 	@Override
 	protected void initData() {
-		Gson gson = new Gson();  
 		UserInfo userInfo = UserInfo.getInstence(mContext);
 		
 		((TextView) nickNameLine.findViewWithTag("text_value")).setText(userInfo.getNickName());
@@ -161,8 +160,8 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
 					womanColor = R.color.system_main_color;
 				}
 			}
-			dialogContent.findViewById(R.id.edit_info_sex_man).setBackgroundResource(manColor);;
-			dialogContent.findViewById(R.id.edit_info_sex_women).setBackgroundResource(womanColor);;
+			dialogContent.findViewById(R.id.edit_info_sex_man).setBackgroundResource(manColor);
+			dialogContent.findViewById(R.id.edit_info_sex_women).setBackgroundResource(womanColor);
 			break;
 		case R.id.user_content_section_line:
 			
@@ -189,9 +188,9 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
 					break;
 				}
 			}
-			dialogContent.findViewById(R.id.edit_info_section_xiaoxue).setBackgroundResource(xiaoxueColor);;
-			dialogContent.findViewById(R.id.edit_info_section_chuzhong).setBackgroundResource(chuzhongColor);;
-			dialogContent.findViewById(R.id.edit_info_section_gaozhong).setBackgroundResource(gaozhongColor);;
+			dialogContent.findViewById(R.id.edit_info_section_xiaoxue).setBackgroundResource(xiaoxueColor);
+			dialogContent.findViewById(R.id.edit_info_section_chuzhong).setBackgroundResource(chuzhongColor);
+			dialogContent.findViewById(R.id.edit_info_section_gaozhong).setBackgroundResource(gaozhongColor);
 			break;
 		case R.id.user_content_address_line:
 			key = ADDRESS;

@@ -120,7 +120,7 @@ public class VideoAdapter extends CommonAdapter<VideoInfo> {
 									}else{
 										ZToast.showShort(mContext, b? "收藏成功":"取消收藏成功");
 										((ImageView)collectBtn).setImageResource(b?R.drawable.icon_collect_n:R.drawable.icon_collect_d);
-										((ImageView)collectBtn).setTag(b?Short.valueOf((short)1):Short.valueOf((short)0));
+										collectBtn.setTag(b?Short.valueOf((short)1):Short.valueOf((short)0));
 										item.setIscollect(b?(short)1:(short)0);
 									}
 								}

@@ -120,7 +120,6 @@ public class VideoInfo implements Serializable{
 	 */
 	@Override
 	public String toString() {
-		Gson g = new Gson();
-		return g.toJson(this);
+		return new Gson().toJson(this);
 	}
 }

@@ -57,17 +57,13 @@ public class FileCache {
 	 * Neither stream is closed here; closing them belongs to the caller.
 	 */
 	public static void CopyStream(InputStream is, OutputStream os) throws IOException {
-		try {
-			final byte[] bytes = new byte[1024 * 10];
-			for (;;) {
-				final int count = is.read(bytes, 0, bytes.length);
-				if (count == -1) {
-					break;
-				}
-				os.write(bytes, 0, count);
+		final byte[] bytes = new byte[1024 * 10];
+		for (;;) {
+			final int count = is.read(bytes, 0, bytes.length);
+			if (count == -1) {
+				break;
 			}
-		} catch (Exception ex) {
-			throw ex;
+			os.write(bytes, 0, count);
 		}
 	}
 	
@@ -125,8 +121,7 @@ public class FileCache {
 			filename = MD5.getMD5(url);
 		}
 		
-		File f = new File(cacheDir, filename);
-		return f;
+		return new File(cacheDir, filename);
 	}
 	//put the file bitmap
 	public File PutFile(Bitmap bitmap){

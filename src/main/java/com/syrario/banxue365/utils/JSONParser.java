@@ -151,8 +151,7 @@ public class JSONParser {
 	 * @return
 	 */
 	public static String[] getValuesFromJSONArray(JSONArray jsonArray, String[] keys, int index) {
-		String[] values = getValuesFromJSONObject(getJSONObjectFromJSONArray(jsonArray, index), keys);
-		return values;
+		return getValuesFromJSONObject(getJSONObjectFromJSONArray(jsonArray, index), keys);
 	}
 
 	/**
@@ -164,8 +163,7 @@ public class JSONParser {
 	 * @return
 	 */
 	public static String getValueFromJSONArray(JSONArray jsonArray, String key, int index) {
-		String value = getValueFromJSONObject(getJSONObjectFromJSONArray(jsonArray, index), key);
-		return value;
+		return getValueFromJSONObject(getJSONObjectFromJSONArray(jsonArray, index), key);
 	}
 
 	/**
@@ -192,8 +190,7 @@ public class JSONParser {
 	 * @return
 	 */
 	public static JSONObject getMsgJSONObject(JSONObject jsonObject) {
-		JSONObject result = getJSONObjectFromJSONObject(jsonObject, "msg");
-		return result;
+		return getJSONObjectFromJSONObject(jsonObject, "msg");
 	}
 
 	/**
@@ -205,8 +202,7 @@ public class JSONParser {
 	public static int getMsgCode(JSONObject jsonObject) {
 		// msg.code must be present and an integer. Otherwise parseInt sees "null" or other text
 		// and throws NumberFormatException.
-		int msgCode = Integer.parseInt(getValueFromJSONObject(getMsgJSONObject(jsonObject), "code"));
-		return msgCode;
+		return Integer.parseInt(getValueFromJSONObject(getMsgJSONObject(jsonObject), "code"));
 	}
 
 	/**
@@ -216,8 +212,7 @@ public class JSONParser {
 	 * @return
 	 */
 	public static String getMsgText(JSONObject jsonObject) {
-		String msgText = getValueFromJSONObject(getMsgJSONObject(jsonObject), "text");
-		return msgText;
+		return getValueFromJSONObject(getMsgJSONObject(jsonObject), "text");
 	}
 
 	/**
@@ -227,8 +222,7 @@ public class JSONParser {
 	 * @return
 	 */
 	public static JSONObject getDataJSONObject(JSONObject jsonObject) {
-		JSONObject result = getJSONObjectFromJSONObject(jsonObject, "data");
-		return result;
+		return getJSONObjectFromJSONObject(jsonObject, "data");
 	}
 
 	/**
@@ -238,8 +232,7 @@ public class JSONParser {
 	 * @return
 	 */
 	public static JSONArray getDataJSONArray(JSONObject jsonObject) {
-		JSONArray result = getJSONArrayFromJSONObject(jsonObject, "data");
-		return result;
+		return getJSONArrayFromJSONObject(jsonObject, "data");
 	}
 
 	/**
