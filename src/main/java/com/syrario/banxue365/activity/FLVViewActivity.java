@@ -43,11 +43,11 @@ public class FLVViewActivity extends Activity implements
 	Runnable getIpRunnable =new Runnable() {
 		
 		public void run() {
-			String path1=mSouceUrl.substring(mSouceUrl.indexOf("://") + 3);
+			String hostAndPath=mSouceUrl.substring(mSouceUrl.indexOf("://") + 3);
 			Log.e("devlog", "mSouceUrl="+mSouceUrl);
-			int end=path1.indexOf('/');
-			String path2=path1.substring(0, end);
-			Log.e("devlog", "path1="+path1+";end="+end+"path2="+path2);
+			int end=hostAndPath.indexOf('/');
+			String host=hostAndPath.substring(0, end);
+			Log.e("devlog", "hostAndPath="+hostAndPath+";end="+end+"host="+host);
 			String ip=null;
 			try {
 				ip = InetAddress.getByName("video.example").getHostAddress();
@@ -58,7 +58,7 @@ public class FLVViewActivity extends Activity implements
 			}
 			// 更换域名为IP
 			mIPUrl = mSouceUrl
-					.replace(path2, ip);
+					.replace(host, ip);
 			mHandler.obtainMessage(FINDIP_OK).sendToTarget();
 		}
 

@@ -276,13 +276,13 @@ public class SearchVideoActivity extends BaseActivity {
 		});
 	}
 
-	private void showRectDialog(List<TabsJsonBean> mTabs2) {
+	private void showRectDialog(List<TabsJsonBean> tabs) {
 		if (mRectDialog == null) {
 			mRectDialog = new AlertDialog.Builder(this).setView(mRectLayout).create();
 		}
 		mRectDialog.show();
 
-		mRectAdapter = new ArrayAdapter<String>(this, R.layout.item_textleft, getData(mTabs2));
+		mRectAdapter = new ArrayAdapter<String>(this, R.layout.item_textleft, getData(tabs));
 		mRectLV.setAdapter(mRectAdapter);
 	}
 
@@ -510,10 +510,10 @@ public class SearchVideoActivity extends BaseActivity {
 		}
 	}
 
-	private ArrayList<String> getData(List<TabsJsonBean> mTabs) {
+	private ArrayList<String> getData(List<TabsJsonBean> tabs) {
 		ArrayList<String> data = new ArrayList<String>();
-		for (int i = 0; i < mTabs.size(); i++) {
-			String str = mTabs.get(i).getTabname();
+		for (int i = 0; i < tabs.size(); i++) {
+			String str = tabs.get(i).getTabname();
 			data.add(str);
 		}
 

@@ -34,8 +34,8 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
 	
 	private ImageView userHead;
 	private View nickNameLine, sexLine, sectionLine, addressLine;
-	private View LogoutBtn;
-	private View limitDateLint;
+	private View logoutBtn;
+	private View limitDateLine;
 	private View changePwdLine;
 	private View payHistoryLine;
 	private Dialog dialog;
@@ -59,8 +59,8 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
 		addressLine = findViewById(R.id.user_content_address_line);
 		changePwdLine = findViewById(R.id.user_content_changepwd_line);
 		payHistoryLine = findViewById(R.id.user_content_pay_history_line);
-		limitDateLint = findViewById(R.id.user_content_limit_date_line);
-		LogoutBtn = findViewById(R.id.user_content_logout_btn);
+		limitDateLine = findViewById(R.id.user_content_limit_date_line);
+		logoutBtn = findViewById(R.id.user_content_logout_btn);
 		
 		dialogContent = (ViewGroup) LayoutInflater.from(mContext).inflate(R.layout.all_dialog_layout, null);
 		dialog = new Dialog(mContext, R.style.my_dialog);
@@ -76,7 +76,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
 		addressLine.setOnClickListener(this);
 		changePwdLine.setOnClickListener(this);
 		payHistoryLine.setOnClickListener(this);
-		LogoutBtn.setOnClickListener(this);
+		logoutBtn.setOnClickListener(this);
 		
 		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			
@@ -98,7 +98,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
 		((TextView) sexLine.findViewWithTag("text_value")).setText(userInfo.getSex());
 		((TextView) sectionLine.findViewWithTag("text_value")).setText(userInfo.getSection());
 		((TextView) addressLine.findViewWithTag("text_value")).setText(userInfo.getAddress());
-		((TextView) limitDateLint.findViewWithTag("text_value")).setText(userInfo.getLimitDate());
+		((TextView) limitDateLine.findViewWithTag("text_value")).setText(userInfo.getLimitDate());
 
 	}
 

@@ -75,9 +75,9 @@ public class VideoAdapter extends CommonAdapter<VideoInfo> {
 					ZLog.e("视频id="+item.getVideoid());
 					// The tag is always the Short set above, so this cast and unboxing cannot see
 					// another type.
-					short a = (Short)v.getTag();
+					short iscollect = (Short)v.getTag();
 					// A tag of 0 sends "insert" and any other value sends "delete".
-					if(a==0){
+					if(iscollect==0){
 						collectVideo(v,item.getVideoid(),true);
 					}else{
 						collectVideo(v,item.getVideoid(),false);
@@ -87,7 +87,7 @@ public class VideoAdapter extends CommonAdapter<VideoInfo> {
 				/**
 				 * 收藏视频
 				 */
-				private void collectVideo(final View collectBtn,Long videoid,final boolean b) {
+				private void collectVideo(final View collectBtn,Long videoid,final boolean isCollect) {
 					// The sign is computed from the same route string sent as "url", so both must
 					// change together.
 					RequestParams collect_rps = new RequestParams();
@@ -96,7 +96,7 @@ public class VideoAdapter extends CommonAdapter<VideoInfo> {
 					collect_rps.put("sign", AppUtils.getSign(mContext, "user/favorite"));
 					collect_rps.put("deviceid", DeviceHelper.getDeviceId(mContext));
 					collect_rps.put("videoid",videoid);
-					if(b){
+					if(isCollect){
 						collect_rps.put("operate","insert");
 					}else{
 						collect_rps.put("operate","delete");
@@ -116,23 +116,23 @@ public class VideoAdapter extends CommonAdapter<VideoInfo> {
 									// Only ret == 1 counts as success. The icon, tag and item flip
 									// only then, so a failed request leaves the button as it was.
 									if(ret != 1){
-										ZToast.showShort(mContext, b? "收藏失败":"取消收藏失败");
+										ZToast.showShort(mContext, isCollect? "收藏失败":"取消收藏失败");
 									}else{
-										ZToast.showShort(mContext, b? "收藏成功":"取消收藏成功");
-										((ImageView)collectBtn).setImageResource(b?R.drawable.icon_collect_n:R.drawable.icon_collect_d);
-										collectBtn.setTag(b?Short.valueOf((short)1):Short.valueOf((short)0));
-										item.setIscollect(b?(short)1:(short)0);
+										ZToast.showShort(mContext, isCollect? "收藏成功":"取消收藏成功");
+										((ImageView)collectBtn).setImageResource(isCollect?R.drawable.icon_collect_n:R.drawable.icon_collect_d);
+										collectBtn.setTag(isCollect?Short.valueOf((short)1):Short.valueOf((short)0));
+										item.setIscollect(isCollect?(short)1:(short)0);
 									}
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
-								ZToast.showShort(mContext, b? "收藏失败":"取消收藏失败");
+								ZToast.showShort(mContext, isCollect? "收藏失败":"取消收藏失败");
 							}
 						}
 						@Override
 						public void onFailure(int httpStatus, Header[] headers, byte[] responseBody, Throwable throwable) {
 							throwable.printStackTrace();
-							ZToast.showShort(mContext, b? "收藏失败":"取消收藏失败");
+							ZToast.showShort(mContext, isCollect? "收藏失败":"取消收藏失败");
 						}
 					});
 				}
