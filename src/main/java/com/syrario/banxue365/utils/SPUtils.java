@@ -3,6 +3,7 @@ package com.syrario.banxue365.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+/** 所有值都以字符串保存 */
 public class SPUtils {
 
 	private static final String FILE_NAME = "banxue365";
@@ -12,37 +13,11 @@ public class SPUtils {
 	}
 
 	public static void put(Context context, String key, Object object) {
-		SharedPreferences.Editor editor = getSp(context).edit();
-		if (object instanceof String) {
-			editor.putString(key, (String) object);
-		} else if (object instanceof Integer) {
-			editor.putInt(key, (Integer) object);
-		} else if (object instanceof Boolean) {
-			editor.putBoolean(key, (Boolean) object);
-		} else if (object instanceof Float) {
-			editor.putFloat(key, (Float) object);
-		} else if (object instanceof Long) {
-			editor.putLong(key, (Long) object);
-		} else {
-			editor.putString(key, object.toString());
-		}
-		editor.apply();
+		getSp(context).edit().putString(key, object.toString()).apply();
 	}
 
 	public static Object get(Context context, String key, Object defaultObject) {
-		SharedPreferences sp = getSp(context);
-		if (defaultObject instanceof String) {
-			return sp.getString(key, (String) defaultObject);
-		} else if (defaultObject instanceof Integer) {
-			return sp.getInt(key, (Integer) defaultObject);
-		} else if (defaultObject instanceof Boolean) {
-			return sp.getBoolean(key, (Boolean) defaultObject);
-		} else if (defaultObject instanceof Float) {
-			return sp.getFloat(key, (Float) defaultObject);
-		} else if (defaultObject instanceof Long) {
-			return sp.getLong(key, (Long) defaultObject);
-		}
-		return defaultObject;
+		return getSp(context).getString(key, (String) defaultObject);
 	}
 
 	public static void remove(Context context, String key) {
